@@ -13,6 +13,11 @@ public class CommandMap {
         commands.put(fallbackPrefix + ":" + command.getName(), command);
     }
 
+    /** Each label with its command; a label removed here no longer runs. */
+    public Map<String, Command> getKnownCommands() {
+        return commands;
+    }
+
     public Command getCommand(String label) {
         return commands.get(label.toLowerCase());
     }

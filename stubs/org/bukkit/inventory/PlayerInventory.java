@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -18,8 +19,14 @@ public class PlayerInventory {
         mainHand = item;
     }
 
-    public void addItem(ItemStack... items) {
-        others.addAll(List.of(items));
+    /** Fills the 35 slots beside the main hand; what does not fit is returned by its index in items. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftOver = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            if (others.size() < 35) others.add(items[i]);
+            else leftOver.put(i, items[i]);
+        }
+        return leftOver;
     }
 
     @Override

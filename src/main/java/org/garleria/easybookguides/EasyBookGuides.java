@@ -116,18 +116,21 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
         // Same normalization as the link action, so " /Guide " becomes "guide" and the map key
         // matches the config key.
         String cleanCmd = commandName.toLowerCase().replace("/", "").trim();
-        // A name already registered in this session is skipped, so repeated calls with one name
-        // register it once.
-        if (registeredCommands.containsKey(cleanCmd)) return;
+        // A name already registered in this session is only pointed at the new book, so repeated
+        // calls with one name register it once.
+        if (registeredCommands.containsKey(cleanCmd)) {
+            registeredCommands.put(cleanCmd, bookKey);
+            return;
+        }
 
         // Create an injected Bukkit command instance mapping directly to the book
         BukkitCommand dynamicCommand = new BukkitCommand(cleanCmd) {
             @Override
             public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, @NotNull String[] args) {
                 if (sender instanceof Player player) {
-                    // Only the book key is captured; title, author and pages are read from
-                    // books.yml on each run, so a later save shows without relinking.
-                    openVirtualBook(player, bookKey);
+                    // The book key is read from registeredCommands and title, author and pages
+                    // from books.yml on each run, so a later link or save shows at once.
+                    openVirtualBook(player, registeredCommands.get(cleanCmd));
                     return true;
                 }
                 sender.sendMessage("§cOnly players can open guide books.");
@@ -250,9 +253,11 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
                     editMeta.pages(adventurePages);
 
                     bookToEdit.setItemMeta(editMeta);
-                    // The copy goes into the inventory; when it does not fit, nothing else is done
-                    // with it.
-                    player.getInventory().addItem(bookToEdit);
+                    // The copy goes into the inventory; when it does not fit, the player is told so.
+                    if (!player.getInventory().addItem(bookToEdit).isEmpty()) {
+                        player.sendMessage("§c§l[!] §cYour inventory is full. Free a slot and try again!");
+                        return true;
+                    }
 
                     player.sendMessage("§a§l[✓] §aSpawned a physical copy of '" + bookId + "' into your inventory. Make your edits, then use §e/bookcmd save " + bookId + " §ato update it!");
                 }
@@ -268,7 +273,8 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
                     }
 
                     String customCmd = args[2].replace("/", "").toLowerCase().trim();
-                    // Linking a name that already exists points it at the new book ID in the file.
+                    // Linking a name that already exists points it at the new book ID in the file
+                    // and in the live command.
                     activeCmdsConfig.set("commands." + customCmd, bookId);
                     saveActiveCmdsFile();
 
@@ -284,11 +290,16 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
 
                     if (activeCmdsConfig.getConfigurationSection("commands") != null) {
                         for (String cmd : activeCmdsConfig.getConfigurationSection("commands").getKeys(false)) {
-                            // Every shortcut bound to this ID is removed from the file and from
-                            // the in-memory map, so the name can be linked again this session.
+                            // Every shortcut bound to this ID is removed from the file, the
+                            // in-memory map and the server's command map, so the name can be
+                            // linked again this session.
                             if (Objects.equals(activeCmdsConfig.getString("commands." + cmd), bookId)) {
                                 activeCmdsConfig.set("commands." + cmd, null);
                                 registeredCommands.remove(cmd);
+                                if (bukkitCommandMap != null) {
+                                    Command shortcut = bukkitCommandMap.getKnownCommands().remove("easybookguides:" + cmd);
+                                    bukkitCommandMap.getKnownCommands().remove(cmd, shortcut);
+                                }
                             }
                         }
                         // Written only when a "commands" section exists, since otherwise nothing
@@ -325,8 +336,7 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
         BookMeta meta = (BookMeta) virtualBook.getItemMeta();
         if (meta == null) return;
 
-        // "Guide" and "Staff" are used when the keys are absent, for example after the book was
-        // deleted.
+        // "Guide" and "Staff" are used when the keys are absent from books.yml.
         String titleStr = booksConfig.getString("books." + bookName + ".title", "Guide");
         String authorStr = booksConfig.getString("books." + bookName + ".author", "Staff");
 

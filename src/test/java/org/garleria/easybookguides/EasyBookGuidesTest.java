@@ -86,6 +86,7 @@ class EasyBookGuidesTest {
         assertEquals("rules", yaml("activecommands.yml").getString("commands.guide"));
         assertEquals(RULES_BOOK, run("/guide"));
         assertTrue(run("hold writable_book New", "/bookcmd save rules", "/guide").endsWith("written_book \"Guide\" by Steve\n  page 1: New\n"));
+        assertTrue(run("hold writable_book Other", "/bookcmd save other", "/bookcmd link other guide", "/guide").endsWith("page 1: Other\n"));
         assertEquals("[console] §cOnly players can open guide books.\n", run("console guide"));
     }
 
@@ -94,6 +95,7 @@ class EasyBookGuidesTest {
         run(RULES, "/bookcmd save rules", "/bookcmd link rules guide", "/bookcmd link rules help", "/bookcmd delete rules");
         assertFalse(yaml("books.yml").contains("books.rules"));
         assertEquals(0, yaml("activecommands.yml").getConfigurationSection("commands").getKeys(false).size());
+        assertEquals("Unknown command: /guide\n", run("/guide"));
 
         run("hold writable_book Other", "/bookcmd save other", "/bookcmd link other guide");
         assertTrue(run("/guide").endsWith("page 1: Other\n"));
