@@ -331,20 +331,20 @@ public class EasyBookGuides extends JavaPlugin implements CommandExecutor, TabCo
     /**
      * Opens a virtual written book for the player without putting an item in their inventory.
      */
-    private void openVirtualBook(Player player, String bookName) {
+    private void openVirtualBook(Player player, String bookId) {
         ItemStack virtualBook = new ItemStack(Material.WRITTEN_BOOK);
         BookMeta meta = (BookMeta) virtualBook.getItemMeta();
         if (meta == null) return;
 
         // "Guide" and "Staff" are used when the keys are absent from books.yml.
-        String titleStr = booksConfig.getString("books." + bookName + ".title", "Guide");
-        String authorStr = booksConfig.getString("books." + bookName + ".author", "Staff");
+        String titleStr = booksConfig.getString("books." + bookId + ".title", "Guide");
+        String authorStr = booksConfig.getString("books." + bookId + ".author", "Staff");
 
         // Deserialize the stored legacy ampersand strings into Adventure components
         meta.title(LegacyComponentSerializer.legacyAmpersand().deserialize(titleStr));
         meta.author(LegacyComponentSerializer.legacyAmpersand().deserialize(authorStr));
 
-        List<String> rawPages = booksConfig.getStringList("books." + bookName + ".pages");
+        List<String> rawPages = booksConfig.getStringList("books." + bookId + ".pages");
         List<Component> adventurePages = new ArrayList<>();
         for (String pageText : rawPages) {
             adventurePages.add(LegacyComponentSerializer.legacyAmpersand().deserialize(pageText));
